@@ -2,6 +2,7 @@ package bradezo.christmas.parade;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.IBinder;
@@ -79,7 +80,7 @@ public class BackgroundSoundService extends Service
                     // only the screen check takes effect.
                     dataString = msg.getData().getString("MyString");
                     Log.d("SOUND", "dataString=" + dataString);
-                    if(dataString == "on")
+                    if("on".equals(dataString))
                     {
                         if (!player.isPlaying())
                         {
@@ -87,7 +88,7 @@ public class BackgroundSoundService extends Service
                             Log.d("SOUND", "start");
                         }
                     }
-                    else if(dataString == "off")
+                    else if("off".equals(dataString))
                     {
                         if (player.isPlaying())
                         {
@@ -109,6 +110,7 @@ public class BackgroundSoundService extends Service
     final Messenger messenger = new Messenger(new IncomingHandler());
 
     private Timer timer;
+    private final ScreenReceiver screenReceiver = new ScreenReceiver();
     /**
      * Service initialization.
      */
@@ -116,6 +118,9 @@ public class BackgroundSoundService extends Service
     public void onCreate()
     {
         super.onCreate();
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(screenReceiver, screenFilter);
         // The result may be null if the resource cannot be prepared; the rest of the class checks
         // for that before use.
         player = MediaPlayer.create(this, AppState.musicRes);
@@ -138,7 +143,7 @@ public class BackgroundSoundService extends Service
                 // ticks, so everything, including a null player, is caught here.
                 try
                 {
-                    if (AppState.soundEnabled)
+                    if (AppState.soundOn)
                     {
                         if(player.isPlaying()) {
                             if (!ActivityTracker.isForeground()) {
@@ -169,6 +174,7 @@ public class BackgroundSoundService extends Service
     public void onDestroy()
     {
         super.onDestroy();
+        unregisterReceiver(screenReceiver);
 
         if (player != null)
         {
@@ -198,7 +204,7 @@ public class BackgroundSoundService extends Service
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId)
     {
-        if (AppState.soundEnabled)
+        if (AppState.soundOn)
         {
             if (player != null)
             {

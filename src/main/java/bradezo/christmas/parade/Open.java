@@ -81,52 +81,52 @@ public class Open extends Activity
      */
     private void selectSnowman()
     {
-        AppState.selectedCategory = 0;
+        AppState.currentSlot = 0;
     }
 
     private void selectSanta()
     {
-        AppState.selectedCategory = 1;
+        AppState.currentSlot = 1;
     }
 
     private void selectGnome()
     {
-        AppState.selectedCategory = 2;
+        AppState.currentSlot = 2;
     }
 
     private void selectHouse()
     {
-        AppState.selectedCategory = 3;
+        AppState.currentSlot = 3;
     }
 
     private void selectFairy()
     {
-        AppState.selectedCategory = 4;
+        AppState.currentSlot = 4;
     }
 
     private void selectElf()
     {
-        AppState.selectedCategory = 5;
+        AppState.currentSlot = 5;
     }
 
     private void selectCat()
     {
-        AppState.selectedCategory = 6;
+        AppState.currentSlot = 6;
     }
 
     private void selectDog()
     {
-        AppState.selectedCategory = 7;
+        AppState.currentSlot = 7;
     }
 
     private void selectGirl()
     {
-        AppState.selectedCategory = 8;
+        AppState.currentSlot = 8;
     }
 
     private void selectTree()
     {
-        AppState.selectedCategory = 9;
+        AppState.currentSlot = 9;
     }
 
     /**
@@ -204,7 +204,7 @@ public class Open extends Activity
                     selectTree();
                 }
 
-                // Start runs after selectedCategory has been set, so it reads the category just
+                // Start runs after currentSlot has been set, so it reads the category just
                 // chosen.
                 Intent intent = new Intent(Open.this, Start.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -250,8 +250,8 @@ public class Open extends Activity
         // package.
         AdConfig.packageName = "bradezo.christmas.parade";
 
-        AdConfig.scaleFactor = (float)2;
-        AdConfig.baseScale = (float)1;
+        AdConfig.buttonWidthScale = (float)2;
+        AdConfig.buttonHeightScale = (float)1;
         AdConfig.optionG = false;
         AdConfig.optionJ = true;
         AdConfig.optionH = true;
@@ -283,13 +283,13 @@ public class Open extends Activity
         AppState.prefsName = "EasterGamesGamesPrefs";
         // One editor is created here and shared through AppState.
         AppState.preferences = getSharedPreferences(AppState.prefsName, MODE_PRIVATE);
-        AppState.preferencesEditor = AppState.preferences.edit();
+        AppState.editor = AppState.preferences.edit();
 
         AppState.correctFrameRes = R.drawable.ramka_correct;
         AppState.incorrectFrameRes = R.drawable.ramka_incorrect;
         AppState.repeatIconRes = R.drawable.repeat;
 
-        AppState.praiseSounds =
+        AppState.musicIds =
                 new Integer[] {
                 R.raw.win,
                 R.raw.excellent,
@@ -307,31 +307,32 @@ public class Open extends Activity
         AppState.mcRes = R.drawable.mc;
         AppState.repeatDrawableRes = R.drawable.repeat;
 
-        AppState.backgroundRes = R.drawable.background;
+        AppState.mainBackground = R.drawable.background;
         AppState.cardBackRes = R.drawable.card_back;
         AppState.itemRes = R.drawable.item;
         AppState.socobanBackgroundRes = R.drawable.socoban_background;
         AppState.playerRes = R.drawable.player;
         AppState.tree78Res = R.drawable.tree78;
         AppState.blockRes = R.drawable.block;
-        AppState.buttonMemoryRes = R.drawable.button_memory;
-        AppState.buttonMatchRes = R.drawable.button_match;
-        AppState.buttonRepeatRes = R.drawable.button_repeat;
-        AppState.buttonMahjongRes = R.drawable.button_mahjong;
-        AppState.buttonPuzzleRes = R.drawable.button_puzzle;
-        AppState.buttonRotatePuzzleRes = R.drawable.button_rotate_puzzle;
-        AppState.buttonNpuzzleRes = R.drawable.button_npuzzle;
-        AppState.buttonShapeRes = R.drawable.button_shape;
-        AppState.buttonRotateRes = R.drawable.button_rotate;
+        AppState.memoryBackground = R.drawable.button_memory;
+        AppState.matchBackground = R.drawable.button_match;
+        AppState.repeatBackground = R.drawable.button_repeat;
+        AppState.mahjongBackground = R.drawable.button_mahjong;
+        AppState.puzzleBackground = R.drawable.button_puzzle;
+        AppState.rotatePuzzleBackground = R.drawable.button_rotate_puzzle;
+        AppState.puzzleNBackground = R.drawable.button_npuzzle;
+        AppState.shapeBackground = R.drawable.button_shape;
+        AppState.rotateBackground = R.drawable.button_rotate;
         AppState.buttonDotRes = R.drawable.button_dot;
-        AppState.buttonScratchRes = R.drawable.button_scratch;
-        AppState.buttonAttackRes = R.drawable.button_attack;
-        AppState.buttonGomokuRes = R.drawable.button_gomoku;
-        AppState.buttonSocobanRes = R.drawable.button_socoban;
+        AppState.scratchBackground = R.drawable.button_scratch;
+        AppState.attackBackground = R.drawable.button_attack;
+        AppState.gomokuBackground = R.drawable.button_gomoku;
+        AppState.socobanBackground = R.drawable.button_socoban;
         AppState.im22Res = R.drawable.im22;
-        AppState.buttonHexagonRes = R.drawable.button_hexagon;
+        AppState.hexagonBackground = R.drawable.button_hexagon;
 
         AppState.initialize(this);
+        startService(new Intent(this, BackgroundSoundService.class));
 
         try {
             // Each category list is appended and then filled at once through get(i), so index i

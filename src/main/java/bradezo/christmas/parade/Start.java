@@ -221,8 +221,8 @@ public class Start extends Activity implements OnClickListener {
 		// filled. Other slots stay null in bestScores and 0 in lastOpenLevels. A missing key reads
 		// as 0.
 		MemoryMain.bestScores = new int[AppState.slotCount][];
-		MemoryMain.lastOpenLevels = new int[AppState.slotCount];
-		MemoryMain.lastOpenLevels[AppState.currentSlot] = AppState.preferences.getInt("LastOpenLevel"
+		MemoryMain.unlockedLevels = new int[AppState.slotCount];
+		MemoryMain.unlockedLevels[AppState.currentSlot] = AppState.preferences.getInt("LastOpenLevel"
 				+ AppState.currentSlot, 0);
 		MemoryMain.bestScores[AppState.currentSlot] = new int[MemoryMain.levelSizes.length];
 		// Best-score keys use 1-based level numbers and carry no slot suffix. For example, index 0
@@ -661,7 +661,7 @@ public class Start extends Activity implements OnClickListener {
 		// level fits without reallocating.
 		try {
 			MemoryMain.tileStates = new MemoryMain.TileState[MemoryMain.maxRows][MemoryMain.maxCols];
-			MemoryMain.tileValues = new int[MemoryMain.maxRows][MemoryMain.maxCols];
+			MemoryMain.faceIndexes = new int[MemoryMain.maxRows][MemoryMain.maxCols];
 			MatchMain.cellStates = new MatchMain.MatchCell[MatchMain.maxRows][MatchMain.maxCols];
 			MatchMain.cellValues = new int[MatchMain.maxRows][MatchMain.maxCols];
 			RepeatMain.cellStates = new RepeatMain.RepeatCell[RepeatMain.maxRows][RepeatMain.maxCols];
@@ -713,7 +713,7 @@ public class Start extends Activity implements OnClickListener {
 
 			// fall back to the size of the last (largest) level
 			MemoryMain.tileStates = new MemoryMain.TileState[MemoryMain.levelSizes[MemoryMain.levelSizes.length - 1][0]][MemoryMain.levelSizes[MemoryMain.levelSizes.length - 1][1]];
-			MemoryMain.tileValues = new int[MemoryMain.levelSizes[MemoryMain.levelSizes.length - 1][0]][MemoryMain.levelSizes[MemoryMain.levelSizes.length - 1][1]];
+			MemoryMain.faceIndexes = new int[MemoryMain.levelSizes[MemoryMain.levelSizes.length - 1][0]][MemoryMain.levelSizes[MemoryMain.levelSizes.length - 1][1]];
 			MatchMain.cellStates = new MatchMain.MatchCell[MatchMain.levelSizes[MatchMain.levelSizes.length - 1][0]][MatchMain.levelSizes[MatchMain.levelSizes.length - 1][1]];
 			MatchMain.cellValues = new int[MatchMain.levelSizes[MatchMain.levelSizes.length - 1][0]][MatchMain.levelSizes[MatchMain.levelSizes.length - 1][1]];
 		}

@@ -8,7 +8,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import bradezo.christmas.parade.Start;
 
-import util.DisplayUtil;
+import m3.DisplayUtil;
 
 /**
  * Once the root view is attached, every insets dispatch recomputes Start.launchCount as display
@@ -28,7 +28,7 @@ class InsetsAttachListener implements View.OnAttachStateChangeListener {
         ViewCompat.setOnApplyWindowInsetsListener(rootView,(attachedView, insets) -> {
             final Insets innerPadding = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 
-            Start.launchCount=DisplayUtil.getDisplayMetrics(activity.getWindowManager()).heightPixels-innerPadding.top-innerPadding.bottom;
+            Start.launchCount=DisplayUtil.getMetrics(activity.getWindowManager()).heightPixels-innerPadding.top-innerPadding.bottom;
 
             return insets;
         });

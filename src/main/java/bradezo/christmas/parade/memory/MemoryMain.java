@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import state.AppState;
+import h4.AppState;
 
 import java.util.Random;
 
@@ -27,8 +27,8 @@ import bradezo.christmas.parade.Start;
 import bradezo.christmas.parade.levels;
 
 import util.BitmapLoader;
-import util.ClickGuard;
-import util.DisplayUtil;
+import m3.ClickGuard;
+import m3.DisplayUtil;
 import util.Ticker;
 
 /**
@@ -123,8 +123,8 @@ public static int[][] levelSizes = {
 
     // unlockedLevels keeps the highest level reached per pack. refreshNeeded is raised only when
     // that mark moves.
-    if(level>unlockedLevels[AppState.packIndex]){
-      unlockedLevels[AppState.packIndex]=level;
+    if(level>unlockedLevels[AppState.currentSlot]){
+      unlockedLevels[AppState.currentSlot]=level;
       levels.refreshNeeded=true;//levelFrissítés
     }
 
@@ -167,16 +167,16 @@ public static int[][] levelSizes = {
     remainingTiles = rows * cols;
 
     // The text band above the board is 30 dp high, e.g. 60 px at density 2.
-    topOffset=(int) (DisplayUtil.getDisplayMetrics(getWindowManager()).density * 30.0F);
+    topOffset=(int) (DisplayUtil.getMetrics(getWindowManager()).density * 30.0F);
 
-    tileWidth = DisplayUtil.getDisplayMetrics(getWindowManager()).widthPixels / cols;
+    tileWidth = DisplayUtil.getMetrics(getWindowManager()).widthPixels / cols;
     // Start.launchCount holds the usable screen height. For example, (1920 - 60 - 0) / 4 rows
     // gives 465 px tiles.
     tileHeight = (Start.launchCount-topOffset - padding) / rows;
 
     // Prepare flip and tile images.
     shirtBitmap = Bitmap.createScaledBitmap(
-    BitmapFactory.decodeResource(getResources(),AppState.shirtResId),
+    BitmapFactory.decodeResource(getResources(),AppState.cardBackRes),
             tileWidth, tileHeight, true);
 
     faceBitmaps = new Bitmap[(rows * cols) / 2];
@@ -195,11 +195,11 @@ public static int[][] levelSizes = {
       // and drawTile centers it horizontally.
       if(tileWidth<tileHeight) {
         faceBitmaps[i] =
-                Bitmap.createScaledBitmap(BitmapLoader.loadBitmap(getResources(),AppState.facePacks.get(AppState.packIndex).get(i), tileWidth,tileHeight*3/4),
+                Bitmap.createScaledBitmap(BitmapLoader.loadBitmap(getResources(),AppState.categoryFrames.get(AppState.currentSlot).get(i), tileWidth,tileHeight*3/4),
                         tileWidth, tileHeight*3/4, true);
       }else {
         faceBitmaps[i] =
-                Bitmap.createScaledBitmap(BitmapLoader.loadBitmap(getResources(),AppState.facePacks.get(AppState.packIndex).get(i), tileHeight,tileHeight*3/4),
+                Bitmap.createScaledBitmap(BitmapLoader.loadBitmap(getResources(),AppState.categoryFrames.get(AppState.currentSlot).get(i), tileHeight,tileHeight*3/4),
                         tileHeight, tileHeight*3/4, true);
 
       }
@@ -310,7 +310,7 @@ public static int remainingTiles=4;
 
             if (gameState == GameState.COMPLETE) {
               gameState = GameState.FINISHED;
-              if (AppState.soundEnabled) {
+              if (AppState.soundOn) {
                 player = MediaPlayer.create(this, AppState.musicIds[musicIndex]);
                 // Music cycles through musicIds in order, wrapping to the first.
                 musicIndex++;
@@ -322,10 +322,10 @@ public static int remainingTiles=4;
 
               // A stored 0 means no score yet, so the first result is always kept. Later results
               // replace it only when fewer tries were needed.
-              if (bestScores[AppState.packIndex][level] == 0)
-                bestScores[AppState.packIndex][level] = tries;
-              else if (tries < bestScores[AppState.packIndex][level])
-                bestScores[AppState.packIndex][level] = tries;
+              if (bestScores[AppState.currentSlot][level] == 0)
+                bestScores[AppState.currentSlot][level] = tries;
+              else if (tries < bestScores[AppState.currentSlot][level])
+                bestScores[AppState.currentSlot][level] = tries;
 
               puzzleView.invalidate();
 
@@ -345,7 +345,7 @@ public static int remainingTiles=4;
       final View rootView = findViewById(R.id.RootView);
       // This is the full display height until the insets listener replaces it with the height
       // minus system bars.
-      Start.launchCount = DisplayUtil.getDisplayMetrics(getWindowManager()).heightPixels;
+      Start.launchCount = DisplayUtil.getMetrics(getWindowManager()).heightPixels;
       rootView.addOnAttachStateChangeListener(new InsetsAttachListener(MemoryMain.this,rootView));
 
       puzzleView = findViewById(R.id.puzzle);
@@ -376,9 +376,9 @@ public static int remainingTiles=4;
     try {
 
       // The unlocked level is stored per pack. Best-score keys use 1-based level numbers.
-      AppState.editor.putInt("LastOpenLevel" + AppState.packIndex, unlockedLevels[AppState.packIndex]);
-      for (int i = 0; i < levelSizes.length - 1; i++) {
-        AppState.editor.putInt("BestScoreLevel" + (i + 1), bestScores[AppState.packIndex][i]);
+      AppState.editor.putInt("LastOpenLevel" + AppState.currentSlot, unlockedLevels[AppState.currentSlot]);
+      for (int i = 0; i < levelSizes.length; i++) {
+        AppState.editor.putInt("BestScoreLevel" + (i + 1), bestScores[AppState.currentSlot][i]);
       }
 
       AppState.editor.commit();

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import state.AppState;
+import h4.AppState;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -171,8 +171,8 @@ Log.d("Error","Ups");
         String str = "Tries: "
                 + MemoryMain.tries + "  Level: " + (MemoryMain.level + 1);
 
-        if (MemoryMain.bestScores[AppState.packIndex][MemoryMain.level] != 0)
-          canvas.drawText(str += "  Best: " + MemoryMain.bestScores[AppState.packIndex][MemoryMain.level], 0, MemoryMain.topOffset - 3, MemoryMain.paint);
+        if (MemoryMain.bestScores[AppState.currentSlot][MemoryMain.level] != 0)
+          canvas.drawText(str += "  Best: " + MemoryMain.bestScores[AppState.currentSlot][MemoryMain.level], 0, MemoryMain.topOffset - 3, MemoryMain.paint);
         else canvas.drawText(str, 0, MemoryMain.topOffset - 3, MemoryMain.paint);
 
         // Draw tiles.

@@ -1,0 +1,9 @@
+package bradezo.christmas.parade.gomoku;
+
+/**
+ * The game itself is not part of this program: this class holds only what Start reads, and
+ * AdConfig keeps the game's button hidden.
+ */
+public class GomokuMain
+{
+}

@@ -1,0 +1,10 @@
+package bradezo.christmas.parade.shape;
+
+/**
+ * The game itself is not part of this program: this class holds only what Start reads, and
+ * AdConfig keeps the game's button hidden.
+ */
+public class ShapeMain
+{
+    public static int[] lastOpenLevels;
+}
