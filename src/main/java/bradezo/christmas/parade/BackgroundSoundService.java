@@ -176,10 +176,17 @@ public class BackgroundSoundService extends Service
         super.onDestroy();
         unregisterReceiver(screenReceiver);
 
+        if(timer != null)
+        {
+            // Without cancel the Timer thread outlives the service and keeps calling into the
+            // released player every 500 ms.
+            timer.cancel();
+        }
+
         if (player != null)
         {
             // Stop, then release; after release the player must not be touched, so the timer is
-            // cancelled below.
+            // cancelled above.
             player.stop();
             player.release();
         }
@@ -188,13 +195,6 @@ public class BackgroundSoundService extends Service
         if (telephonyManager != null)
         {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
-        }
-
-        if(timer != null)
-        {
-            // Without cancel the Timer thread outlives the service and keeps calling into the
-            // released player every 500 ms.
-            timer.cancel();
         }
     }
 

@@ -11,8 +11,8 @@ import android.os.IBinder;
 import h4.AppState;
 
 /**
- * Started service that prepares a looping player for AppState.musicRes on each start command;
- * nothing here calls start().
+ * Started service that prepares a looping player for AppState.musicRes on each start command,
+ * releasing the one before; nothing here calls start().
  */
 public class PlayerService extends Service
 {
@@ -22,6 +22,8 @@ public class PlayerService extends Service
 
     public void preparePlayer(final Uri mediaUri)
     {
+        if (player != null)
+            player.release();
         player = MediaPlayer.create(this, AppState.musicRes);
 
         if(player != null)
@@ -58,6 +60,14 @@ public class PlayerService extends Service
         preferences = getSharedPreferences("sp", MODE_PRIVATE);
 
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (player != null)
+            player.release();
     }
 
 }

@@ -182,7 +182,7 @@ public class Start extends Activity implements OnClickListener {
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		super.onConfigurationChanged(currentConfiguration);
+		super.onConfigurationChanged(newConfig);
 	}
 
 	/**

@@ -68,10 +68,10 @@ public class MemoryGameTest
         return (Button) ((ViewGroup) levelList.get().findViewById(android.R.id.content)).findViewWithTag(index);
     }
 
-    /** Taps level 1 in the list, starts the MemoryMain that it opened and waits for its board. */
-    ActivityController<MemoryMain> playLevelOne()
+    /** Taps the level in the list, starts the MemoryMain that it opened and waits for its board. */
+    ActivityController<MemoryMain> playLevel(int index)
     {
-        touch(levelButton(0), 5, 5);
+        touch(levelButton(index), 5, 5);
         Intent intent = shadowOf(levelList.get()).getNextStartedActivity();
         assertEquals(MemoryMain.class.getName(), intent.getComponent().getClassName());
         levelList.pause().stop();
@@ -86,13 +86,13 @@ public class MemoryGameTest
                 MemoryMain.topOffset + row * MemoryMain.tileHeight + MemoryMain.tileHeight / 2f);
     }
 
-    /** The {row, col} of the tiles in the 2 x 2 board, ordered so that each pair is side by side. */
+    /** The {row, col} of the tiles in the board, ordered so that each pair is side by side. */
     static int[][] tilesByPair()
     {
-        int[][] tiles = new int[4][];
-        int[] found = new int[2];
-        for (int r = 0; r < 2; r++)
-            for (int c = 0; c < 2; c++)
+        int[][] tiles = new int[MemoryMain.rows * MemoryMain.cols][];
+        int[] found = new int[tiles.length / 2];
+        for (int r = 0; r < MemoryMain.rows; r++)
+            for (int c = 0; c < MemoryMain.cols; c++)
             {
                 int face = MemoryMain.faceIndexes[r][c];
                 tiles[face * 2 + found[face]++] = new int[] {r, c};
@@ -109,8 +109,16 @@ public class MemoryGameTest
         touch(levelButton(1), 5, 5);
         assertNull(shadowOf(levelList.get()).getNextStartedActivity());
 
+        // Back before the board is built leaves the game, and no board is built after it.
+        touch(levelButton(0), 5, 5);
+        MemoryMain early = Robolectric.buildActivity(MemoryMain.class,
+                shadowOf(levelList.get()).getNextStartedActivity()).setup().get();
+        early.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(1000);
+        assertTrue(early.isFinishing());
+
         MemoryMain.level = 5;
-        playLevelOne();
+        playLevel(0);
         assertEquals(0, MemoryMain.level);
         assertEquals(2, MemoryMain.rows);
         assertEquals(2, MemoryMain.cols);
@@ -120,7 +128,7 @@ public class MemoryGameTest
     public void mismatchTurnsBackAndCountsATry() throws InterruptedException
     {
         openLevels(0);
-        MemoryMain game = playLevelOne().get();
+        MemoryMain game = playLevel(0).get();
         int[][] tiles = tilesByPair();
         tapTile(game, tiles[0][0], tiles[0][1]);
         tapTile(game, tiles[2][0], tiles[2][1]);
@@ -132,13 +140,24 @@ public class MemoryGameTest
         assertEquals(MemoryMain.TileState.SHIRT, MemoryMain.tileStates[tiles[0][0]][tiles[0][1]]);
         assertEquals(MemoryMain.TileState.SHIRT, MemoryMain.tileStates[tiles[2][0]][tiles[2][1]]);
         assertEquals(1, MemoryMain.tries);
+
+        // A third tap turns the shown pair back at once; the next pair still stays a full second.
+        tapTile(game, tiles[0][0], tiles[0][1]);
+        tapTile(game, tiles[2][0], tiles[2][1]);
+        Thread.sleep(600);
+        tapTile(game, tiles[1][0], tiles[1][1]);
+        assertEquals(MemoryMain.TileState.SHIRT, MemoryMain.tileStates[tiles[2][0]][tiles[2][1]]);
+        tapTile(game, tiles[3][0], tiles[3][1]);
+        Thread.sleep(600);
+        idle(0);
+        assertEquals(MemoryMain.TileState.FACE, MemoryMain.tileStates[tiles[3][0]][tiles[3][1]]);
     }
 
     @Test
     public void clearingLevelOneOpensLevelTwoAndKeepsTheProgress() throws InterruptedException
     {
         openLevels(3);
-        ActivityController<MemoryMain> game = playLevelOne();
+        ActivityController<MemoryMain> game = playLevel(0);
         int praise = MemoryMain.musicIndex;
         int[][] tiles = tilesByPair();
         for (int[] tile : tiles)
@@ -170,5 +189,25 @@ public class MemoryGameTest
         OpenStartTest.openCategory(3);
         assertEquals(1, MemoryMain.unlockedLevels[3]);
         assertEquals(2, MemoryMain.bestScores[3][0]);
+    }
+
+    @Test
+    public void clearingTheLastLevelStartsItAgain() throws InterruptedException
+    {
+        RuntimeEnvironment.getApplication().getSharedPreferences("EasterGamesGamesPrefs", 0).edit()
+                .putInt("LastOpenLevel5", 43).commit();
+        openLevels(5);
+        ActivityController<MemoryMain> game = playLevel(43);
+        for (int[] tile : tilesByPair())
+        {
+            tapTile(game.get(), tile[0], tile[1]);
+        }
+        Thread.sleep(1300);
+        idle(1000);
+
+        assertEquals(43, MemoryMain.level);
+        assertEquals(43, MemoryMain.unlockedLevels[5]);
+        assertEquals(72, MemoryMain.bestScores[5][43]);
+        assertEquals(MemoryMain.TileState.SHIRT, MemoryMain.tileStates[11][11]);
     }
 }

@@ -145,9 +145,16 @@ public class MusicServiceTest
         AppStartTest.launch();
         Intent intent = new Intent(app, PlayerService.class);
         assertNotNull(app.getPackageManager().resolveService(intent, 0));
-        PlayerService playerService = Robolectric.buildService(PlayerService.class, intent).create()
-                .startCommand(0, 1).get();
-        assertTrue(playerService.player.isLooping());
-        assertFalse(playerService.player.isPlaying());
+        ServiceController<PlayerService> controller = Robolectric.buildService(PlayerService.class, intent)
+                .create().startCommand(0, 1);
+        MediaPlayer first = controller.get().player;
+        assertTrue(first.isLooping());
+        assertFalse(first.isPlaying());
+
+        controller.startCommand(0, 2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer second = controller.get().player;
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
     }
 }

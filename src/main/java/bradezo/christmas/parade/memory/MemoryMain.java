@@ -39,6 +39,7 @@ public class  MemoryMain extends Activity {
   public static int level;//a kiválasztott csomag aktuális szintje
 
 Ticker ticker;
+  Handler handler;
 
   // State of the game.
   public enum GameState {INIT, PLAY, COMPLETE, FINISHED}
@@ -119,6 +120,8 @@ public static int[][] levelSizes = {
     }
     faceBitmaps = null;
 
+    // Clearing the last level starts it again.
+    if (level < levelSizes.length - 1)
       level++;
 
     // unlockedLevels keeps the highest level reached per pack. refreshNeeded is raised only when
@@ -218,8 +221,8 @@ public static int[][] levelSizes = {
 public static int remainingTiles=4;
 
   /**
-   * Frees bitmaps, cancels pending flips, stops the ticker, then finishes the activity. The Back
-   * key calls it.
+   * Frees bitmaps, cancels pending flips and the pending board build, stops the ticker, then
+   * finishes the activity. The Back key calls it.
    */
   public void releaseResources() {
     paint = null;
@@ -245,6 +248,8 @@ public static int remainingTiles=4;
       ticker.stop();
       ticker = null;
     }
+    if (handler != null)
+      handler.removeCallbacksAndMessages(null);
 
     MemoryMain.this.setResult(RESULT_OK);
     MemoryMain.this.finish();
@@ -257,7 +262,7 @@ public static int remainingTiles=4;
   }
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
-    super.onConfigurationChanged(configuration);
+    super.onConfigurationChanged(newConfig);
   }
 
   @Override
@@ -316,8 +321,11 @@ public static int remainingTiles=4;
                 musicIndex++;
                 if (musicIndex == AppState.musicIds.length)
                   musicIndex = 0;
-                if (player != null)
+                if (player != null) {
+                  // Each praise player is freed once its sound has played.
+                  player.setOnCompletionListener(MediaPlayer::release);
                   player.start();
+                }
               }
 
               // A stored 0 means no score yet, so the first result is always kept. Later results
@@ -353,7 +361,7 @@ public static int remainingTiles=4;
 
        context = getApplicationContext();
 
-      Handler handler = new Handler(Looper.getMainLooper());
+      handler = new Handler(Looper.getMainLooper());
       // The board is built one second later on the main thread. Tile sizes then use whatever
       // launchCount holds at that moment.
       handler.postDelayed(() -> {

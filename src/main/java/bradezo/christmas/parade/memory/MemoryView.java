@@ -207,7 +207,7 @@ Log.d("Error","Ups");
     // What area was hit?
 
       // If we touched a shirt ...
-      if (MemoryMain.tileStates[y / MemoryMain.tileHeight][x / MemoryMain.tileWidth] == MemoryMain.TileState.SHIRT) {
+      if (y >= 0 && MemoryMain.tileStates[y / MemoryMain.tileHeight][x / MemoryMain.tileWidth] == MemoryMain.TileState.SHIRT) {
 
         // Resolve the current turn an reset.
         if ((firstTile != -1) && (secondTile != -1)) {
@@ -250,6 +250,9 @@ Log.d("Error","Ups");
                 }
               }
             };
+            // A turn resolved by a third tap leaves its timer pending; it must not resolve this one.
+            if (flipTimer != null)
+              flipTimer.cancel();
             flipTimer = new Timer(false);
             // The two faces stay visible for one second before being resolved.
             flipTimer.schedule(flipTask, 1000);
