@@ -2,7 +2,7 @@ package bradezo.christmas.parade;
 
 import androidx.multidex.MultiDexApplication;
 
-import h4.ActivityTracker;
+import state.ActivityTracker;
 
 /**
  * Application class that registers the ActivityTracker lifecycle callbacks.

@@ -12,9 +12,9 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import h4.ActivityTracker;
-import h4.AppState;
-import m3.AdConfig;
+import state.ActivityTracker;
+import state.AppState;
+import util.AdConfig;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -16,16 +16,16 @@ import android.widget.Button;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import h4.AppState;
+import state.AppState;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import m3.AdConfig;
-import m3.ClickGuard;
-import m3.DisplayUtil;
+import util.AdConfig;
+import util.ClickGuard;
+import util.DisplayUtil;
 
 /**
  * Opening screen. It fills the shared AdConfig and AppState statics, loads the frame lists, and

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 
-import h4.AppState;
+import state.AppState;
 
 /**
  * Started service that prepares a looping player for AppState.musicRes on each start command,

@@ -39,10 +39,10 @@ import bradezo.christmas.parade.scratch.ScratchMain;
 import bradezo.christmas.parade.shape.ShapeMain;
 import bradezo.christmas.parade.sokoban.SokobanMain;
 
-import h4.AppState;
-import m3.AdConfig;
-import m3.ClickGuard;
-import m3.DisplayUtil;
+import state.AppState;
+import util.AdConfig;
+import util.ClickGuard;
+import util.DisplayUtil;
 
 /**
  * Launcher screen that shows one button per enabled game and opens the chosen game. It also loads

@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 
 import bradezo.christmas.parade.memory.MemoryMain;
 
-import h4.AppState;
+import state.AppState;
 
 /**
  * The level list of the Memory game, one button a level; the levels up to the category's last

@@ -18,7 +18,7 @@ import android.widget.Button;
 
 import bradezo.christmas.parade.memory.MemoryMain;
 
-import m3.ClickGuard;
+import util.ClickGuard;
 
 import java.time.Duration;
 

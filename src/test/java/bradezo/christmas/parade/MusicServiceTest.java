@@ -14,9 +14,9 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import h4.ActivityTracker;
-import h4.AppState;
-import m3.AdConfig;
+import state.ActivityTracker;
+import state.AppState;
+import util.AdConfig;
 
 import java.lang.reflect.Field;
 

@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 
 import bradezo.christmas.parade.memory.MemoryMain;
 
-import h4.AppState;
-import m3.ClickGuard;
+import state.AppState;
+import util.ClickGuard;
 
 import java.time.Duration;
 

@@ -8,7 +8,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import bradezo.christmas.parade.Start;
 
-import m3.DisplayUtil;
+import util.DisplayUtil;
 
 /**
  * Once the root view is attached, every insets dispatch recomputes Start.launchCount as display

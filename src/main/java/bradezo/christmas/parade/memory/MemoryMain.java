@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import h4.AppState;
+import state.AppState;
 
 import java.util.Random;
 
@@ -27,8 +27,8 @@ import bradezo.christmas.parade.Start;
 import bradezo.christmas.parade.levels;
 
 import util.BitmapLoader;
-import m3.ClickGuard;
-import m3.DisplayUtil;
+import util.ClickGuard;
+import util.DisplayUtil;
 import util.Ticker;
 
 /**

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import h4.AppState;
+import state.AppState;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -1,4 +1,4 @@
-package h4;
+package state;
 
 import android.content.Context;
 import android.content.SharedPreferences;

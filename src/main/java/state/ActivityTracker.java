@@ -1,10 +1,10 @@
-package h4;
+package state;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import m3.AdConfig;
+import util.AdConfig;
 
 /**
  * Counts the app's started activities, so that the app is in the foreground while one is started.

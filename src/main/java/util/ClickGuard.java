@@ -1,4 +1,4 @@
-package m3;
+package util;
 
 import android.app.Activity;
 import android.os.SystemClock;
