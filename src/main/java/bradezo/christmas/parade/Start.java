@@ -86,7 +86,7 @@ public class Start extends Activity implements OnClickListener {
 	{
 
 	}
-	public static int launchCount = 0;
+	public static int screenHeight = 0;
 	/**
 	 * Called from onStart after super.onStart(). The body is empty, so starting this screen
 	 * acquires nothing here.

@@ -11,7 +11,7 @@ import bradezo.christmas.parade.Start;
 import util.DisplayUtil;
 
 /**
- * Once the root view is attached, every insets dispatch recomputes Start.launchCount as display
+ * Once the root view is attached, every insets dispatch recomputes Start.screenHeight as display
  * height minus the top and bottom system bar insets, e.g. 1920 - 63 - 126 = 1731. The insets are
  * returned unchanged.
  */
@@ -28,7 +28,7 @@ class InsetsAttachListener implements View.OnAttachStateChangeListener {
         ViewCompat.setOnApplyWindowInsetsListener(rootView,(attachedView, insets) -> {
             final Insets innerPadding = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 
-            Start.launchCount=DisplayUtil.getMetrics(activity.getWindowManager()).heightPixels-innerPadding.top-innerPadding.bottom;
+            Start.screenHeight=DisplayUtil.getMetrics(activity.getWindowManager()).heightPixels-innerPadding.top-innerPadding.bottom;
 
             return insets;
         });

@@ -173,9 +173,9 @@ public static int[][] levelSizes = {
     topOffset=(int) (DisplayUtil.getMetrics(getWindowManager()).density * 30.0F);
 
     tileWidth = DisplayUtil.getMetrics(getWindowManager()).widthPixels / cols;
-    // Start.launchCount holds the usable screen height. For example, (1920 - 60 - 0) / 4 rows
+    // Start.screenHeight holds the usable screen height. For example, (1920 - 60 - 0) / 4 rows
     // gives 465 px tiles.
-    tileHeight = (Start.launchCount-topOffset - padding) / rows;
+    tileHeight = (Start.screenHeight-topOffset - padding) / rows;
 
     // Prepare flip and tile images.
     shirtBitmap = Bitmap.createScaledBitmap(
@@ -353,7 +353,7 @@ public static int remainingTiles=4;
       final View rootView = findViewById(R.id.RootView);
       // This is the full display height until the insets listener replaces it with the height
       // minus system bars.
-      Start.launchCount = DisplayUtil.getMetrics(getWindowManager()).heightPixels;
+      Start.screenHeight = DisplayUtil.getMetrics(getWindowManager()).heightPixels;
       rootView.addOnAttachStateChangeListener(new InsetsAttachListener(MemoryMain.this,rootView));
 
       puzzleView = findViewById(R.id.puzzle);
@@ -363,7 +363,7 @@ public static int remainingTiles=4;
 
       handler = new Handler(Looper.getMainLooper());
       // The board is built one second later on the main thread. Tile sizes then use whatever
-      // launchCount holds at that moment.
+      // screenHeight holds at that moment.
       handler.postDelayed(() -> {
 
         initBoard();
