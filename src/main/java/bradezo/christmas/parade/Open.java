@@ -19,8 +19,6 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import state.AppState;
 
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import util.AdConfig;
@@ -250,8 +248,8 @@ public class Open extends Activity
         // package.
         AdConfig.packageName = "bradezo.christmas.parade";
 
-        AdConfig.buttonWidthScale = (float)2;
-        AdConfig.buttonHeightScale = (float)1;
+        AdConfig.buttonWidthScale = 2f;
+        AdConfig.buttonHeightScale = 1f;
         AdConfig.optionG = false;
         AdConfig.optionJ = true;
         AdConfig.optionH = true;
@@ -430,9 +428,6 @@ public class Open extends Activity
 
         AppState.ball1Res = R.drawable.ball1;
         AppState.ball6Res = R.drawable.ball6;
-
-        Date date= Calendar.getInstance().getTime();
-        long time = date.getTime();
 
         setContentView(R.layout.open);
 

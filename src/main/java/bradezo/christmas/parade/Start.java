@@ -274,7 +274,7 @@ public class Start extends Activity implements OnClickListener {
 		scaleAnimation3 = AnimationUtils.loadAnimation(this, R.anim.scale3);
 		scaleAnimation4 = AnimationUtils.loadAnimation(this, R.anim.scale4);
 		scaleAnimation5 = AnimationUtils.loadAnimation(this, R.anim.scale5);
-		mainLayout = (RelativeLayout) findViewById(R.id.myLayout);
+		mainLayout = findViewById(R.id.myLayout);
 		memoryButton = findViewById(R.id.memory_button);
 		// Each game button follows the same rule. If the game is enabled, the button gets this
 		// listener and an animation. If not, it is set to GONE and later blocks never touch it,
@@ -543,7 +543,7 @@ public class Start extends Activity implements OnClickListener {
 		}
 
 		// The music button's icon reflects AppState.soundOn as loaded from "SoundIsOn".
-		musicButton = (Button) findViewById(R.id.music);
+		musicButton = findViewById(R.id.music);
 		if (AppState.soundOn) {
 			musicButton.setBackgroundResource(R.drawable.music_on);
 		} else {
@@ -590,10 +590,10 @@ public class Start extends Activity implements OnClickListener {
 			lp.height = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
 		}
-		soundText = (TextView) findViewById(R.id.sound_text);
+		soundText = findViewById(R.id.sound_text);
 		soundText.setTextColor(AdConfig.soundTextColor);
 		soundText.setTypeface(null, Typeface.BOLD);
-		soundButton = (Button) findViewById(R.id.sound);
+		soundButton = findViewById(R.id.sound);
 		if (AppState.effectOn) {
 			soundButton.setBackgroundResource(R.drawable.sound_on);
 		} else {
@@ -627,8 +627,8 @@ public class Start extends Activity implements OnClickListener {
 			lp_sound.height = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
 		}
-		scrollView = (ScrollView) findViewById(R.id.scroll_view);
-		Button next = (Button) findViewById(R.id.next);
+		scrollView = findViewById(R.id.scroll_view);
+		Button next = findViewById(R.id.next);
 		next.setBackgroundResource(R.drawable.down);
 		next.setOnClickListener(new OnClickListener() {
 

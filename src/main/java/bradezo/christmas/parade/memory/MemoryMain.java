@@ -274,8 +274,7 @@ public static int remainingTiles=4;
       MemoryMain.this.setVolumeControlStream(
               AudioManager.STREAM_MUSIC);
       requestWindowFeature(Window.FEATURE_NO_TITLE);
-      Window wind = MemoryMain.this.getWindow();
-      wind.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
               WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
       configuration = getResources().getConfiguration();

@@ -195,9 +195,8 @@ Log.d("Error","Ups");
   public boolean onTouchEvent(MotionEvent event) {
     try {
       // Handle only the up event.
-      int i = event.getAction();
     // Only ACTION_UP counts as a tap. Returning true keeps the gesture's later events coming.
-    if (i != MotionEvent.ACTION_UP)
+    if (event.getAction() != MotionEvent.ACTION_UP)
       return true;
 
     // Get touch position.
